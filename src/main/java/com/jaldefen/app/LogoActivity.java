@@ -51,6 +51,10 @@ import com.jaldefen.app.utils.LocalDataStore;
 import com.jaldefen.app.utils.NetUtils;
 import com.jaldefen.app.utils.ObjectCache;
 import com.jaldefen.app.utils.StorageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -712,10 +716,10 @@ public class LogoActivity extends BaseActivity {
                                 contentLayout.setVisibility(View.VISIBLE);
 
                                 //显示广告
-                                com.a.a.b.c_2 options = new com.a.a.b.c_2.a_2()
-                                        .a(false).b(true).c(true).a(new com.a.a.b.c.c_2(1)).a();
-                                com.a.a.b.d_2.a().a(thumb, adView,
-                                        options, new com.a.a.b.f.c_2() {
+                                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                                        .resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).displayer(new FadeInBitmapDisplayer(1)).build();
+                                ImageLoader.getInstance().displayImage(thumb, adView,
+                                        options, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         // A null bitmap leaves the view untouched.

@@ -36,8 +36,8 @@ import com.jaldefen.app.model.NoticeListResult;
 import com.jaldefen.app.model.RebateNotice;
 import com.jaldefen.app.model.BaseResponse;
 import com.jaldefen.app.adapter.RebateLikeListAdapter;
-import com.jaldefen.app.http.ApiClient;
-import com.jaldefen.app.http.ResponseCallback;
+import com.jaldefen.app.api.ApiClient;
+import com.jaldefen.app.api.ResponseCallback;
 import com.jaldefen.app.fragment.BaseFragment;
 import com.jaldefen.app.utils.AdClickHelper;
 import com.jaldefen.app.utils.DensityUtils;
@@ -47,6 +47,8 @@ import com.jaldefen.app.utils.StorageUtils;
 import com.jaldefen.app.view.BannerViewPager;
 import com.jaldefen.app.view.RebateNoticeView;
 import com.jaldefen.app.view.WrapContentLinearLayoutManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -108,8 +110,8 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 	private List<ImageView> bannerViews = new LinkedList<ImageView>();
 	private GridView gv_rebate;
 	private CategoryGridAdapter c_adapter = null;
-	static com.a.a.b.c_2 options = new com.a.a.b.c_2.a_2().b(R.drawable.ic_empty).b(true).c(true)
-			.a(android.graphics.Bitmap.Config.ARGB_8888).a();
+	static DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true)
+			.bitmapConfig(android.graphics.Bitmap.Config.ARGB_8888).build();
 	private EditText et_rebate_search;
 	private List<ImageView> dotViews;
 	private List<ImageView> iv_rebate_bannerViews;
@@ -758,7 +760,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		// hasFreeOrder records whether this ad was bound, for later use by onGoodsLoaded.
 		if (ad != null && !TextUtils.isEmpty(ad.getBid()) && iv_free_order != null) {
 
-			com.a.a.b.d_2.a().a(ad.getThumb(), iv_free_order, options, null);
+			ImageLoader.getInstance().displayImage(ad.getThumb(), iv_free_order, options, null);
 			AdClickHelper.bindAdClick(context, iv_free_order, ad);
 			hasFreeOrder = true;
 			iv_free_order.setVisibility(View.VISIBLE);
@@ -772,7 +774,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 
 			ll_more_rebate.setVisibility(View.VISIBLE);
 
-			com.a.a.b.d_2.a().a(ad3.getThumb(), iv_more_rebate, options, null);
+			ImageLoader.getInstance().displayImage(ad3.getThumb(), iv_more_rebate, options, null);
 			AdClickHelper.bindAdClick(context, iv_more_rebate, ad3);
 
 		} else {
@@ -806,7 +808,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		View ivView = inflater.inflate(R.layout.view_img_banner, null);
 		ImageView iv = (ImageView) ivView.findViewById(R.id.img_home_banner);
 		bannerViews.add(iv);
-		com.a.a.b.d_2.a().a(ad22.getThumb(), iv, options, null);
+		ImageLoader.getInstance().displayImage(ad22.getThumb(), iv, options, null);
 		AdClickHelper.bindAdClick(context, iv, ad22);
 	}
 
@@ -863,7 +865,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 			// only when the URL differs.
 			if (!category.getCategoryimg().equals(holder.icon.getTag())) {
 				holder.icon.setTag(category.getCategoryimg());
-				com.a.a.b.d_2.a().a(category.getCategoryimg(), holder.icon, options);
+				ImageLoader.getInstance().displayImage(category.getCategoryimg(), holder.icon, options);
 			}
 			holder.name.setText(category.getCategoryname());
 			return convertView;

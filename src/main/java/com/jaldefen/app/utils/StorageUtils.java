@@ -22,6 +22,7 @@ public class StorageUtils {
     public static String formatsDirPath =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia/formats/";
     public static String appDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia";
     public static String fileObjPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia/file.obj";
+    public static String USER_INFO = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia/userinfo.obj";
 
     // 首页相关
 
