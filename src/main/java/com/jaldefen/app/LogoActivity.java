@@ -834,6 +834,7 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void goToHome() {
+        navigated = true;
         Intent it = new Intent(LogoActivity.this, HomeActivity.class);
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(it);
