@@ -2,6 +2,7 @@ package com.jaldefen.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * 用户会话,保存在SharedPreferences中,重启后仍然有效.
@@ -30,7 +31,7 @@ public class UserSession {
     }
 
     public boolean isLogin() {
-        return get("token") != null && get("token").length() > 0;
+        return !TextUtils.isEmpty(getToken());
     }
 
     public String getToken() {
