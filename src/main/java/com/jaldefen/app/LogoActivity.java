@@ -165,9 +165,9 @@ public class LogoActivity extends BaseActivity {
 
                 if (response != null) {
                     UserList oldInfo = (UserList) ObjectCache.readObject(StorageUtils.USER_INFO);
-                    if (oldInfo != null && oldInfo.getList().size() > 0) {
+                    if (oldInfo != null && oldInfo.getList().size() > 0 && response.getList().size() > 0) {
                         // Compares the first cached user with the first user in the new response.
-                        // A missing or empty cache also counts as a change.
+                        // A missing or empty cache, or an empty response, also counts as a change.
                         if (!((UserInfo) oldInfo.getList().get(0)).getUserId().equals(
                                 ((UserInfo) response.getList().get(0)).getUserId())) {
                             UserSession.getInstance().setUserChanged(true);
@@ -489,11 +489,11 @@ public class LogoActivity extends BaseActivity {
                 // Province equal to city: the last character of city and district is dropped, so
                 // "北京市", "海淀区" gives "北京 海淀". Otherwise "广东省", "深圳市" gives "广东 深圳". In any other
                 // case the full address string is kept.
-                if (pro.equals(city) && !TextUtils.isEmpty(district)) {
+                if (!TextUtils.isEmpty(pro) && pro.equals(city) && !TextUtils.isEmpty(district)) {
                     String subCity = city.substring(0, (city.length() - 1));
                     String subDist = district.substring(0, (district.length() - 1));
                     toString = subCity + " " + subDist;
-                } else if (!pro.equals(city) && !TextUtils.isEmpty(city)) {
+                } else if (!TextUtils.isEmpty(pro) && !pro.equals(city) && !TextUtils.isEmpty(city)) {
                     String subPro = pro.substring(0, (pro.length() - 1));
                     String subCity = city.substring(0, (city.length() - 1));
                     toString = subPro + " " + subCity;
@@ -695,6 +695,7 @@ public class LogoActivity extends BaseActivity {
                         }
 
                         AdInfo adInfoDetails = localDataStore.getSplashAdCategory4();
+                        localDataStore.close2();
                         if (null != adInfoDetails) {
                             String url = adInfoDetails.getAction();
                             if(!TextUtils.isEmpty(url)) {

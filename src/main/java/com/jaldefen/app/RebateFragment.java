@@ -430,6 +430,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 					// An empty page marks the end of the list.
 					if (itemCount <= 0) {
 						noMoreData = true;
+						loadingLikes = false;
 						return;
 					}
 
@@ -616,6 +617,17 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
+	/**
+	 * Stops the banner's auto-scroll loop; bindHeaderViews starts it again with the next view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (HomeActivity.getInstance() != null && HomeActivity.getInstance().getHandler() != null) {
+			HomeActivity.getInstance().getHandler().removeCallbacks(bannerAutoScroll);
+		}
+	}
+
 	private void loadGoodsList() {
 		if (!loadingGoods) {
 			loadingGoods = true;
@@ -640,6 +652,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 					if (result != null && result.getDataDetails() != null) {
 						// Resets paging so the next loadMoreLikes requests page firstPage (1).
 						likePage = firstPage - 1;
+						noMoreData = false;
 						// The free-order icon shows only when the server flags it with "1" and
 						// bindHeaderViews found a usable ad for it.
 						if ("1".equals(result.getFreeTag()) && hasFreeOrder && iv_free_order != null) {

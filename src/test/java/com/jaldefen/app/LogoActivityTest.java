@@ -167,6 +167,7 @@ public class LogoActivityTest {
                 new Gson().fromJson("{\"list\":[{\"userId\":\"10001\"}]}", UserList.class));
         assertFalse(userChangedAfterLaunchAs("token-alice"));
         assertTrue(userChangedAfterLaunchAs("token-bob"));
+        assertTrue(userChangedAfterLaunchAs("token-nobody")); // an empty user list
     }
 
     @Test
@@ -206,6 +207,9 @@ public class LogoActivityTest {
         assertEquals(location, LocationCache.locationParams);
         fix(39.98, 116.31, "北京市", "北京市", "海淀区");
         assertEquals("北京 海淀", addressAfterLaunch());
+        fix(22.54, 113.93, null, "深圳市", null); // no province: the address line stays
+        GeocoderWithAddress.addresses.get(0).setAddressLine(0, "深圳市南山区");
+        assertEquals("深圳市南山区", addressAfterLaunch());
     }
 
     @Test

@@ -180,6 +180,14 @@ public class RebateFragmentTest {
         toEnd(list);
         pump(1000);
         assertEquals(1, ShadowToast.shownToastCount());
+
+        useServer(); // a refresh on resume starts the pages anew
+        ((RebateFragment) home.getFragmentManager().findFragmentById(android.R.id.content)).setNeedRefresh(false);
+        controller.pause().resume();
+        pump(1100);
+        until(() -> adapter.getItemCount() == 7);
+        toEnd(list);
+        until(() -> adapter.getItemCount() == 11);
     }
 
     @Test

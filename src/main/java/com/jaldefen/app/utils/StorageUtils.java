@@ -142,6 +142,7 @@ public class StorageUtils {
                     while ((count = bis.read(buffer, 0, 10 * 1024)) != -1) {
                         zos.write(buffer, 0, count);
                     }
+                    bis.close();
                 }
 
                 flag = true;
