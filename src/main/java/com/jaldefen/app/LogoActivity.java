@@ -217,7 +217,7 @@ public class LogoActivity extends BaseActivity {
                 }
                 LocalDataStore localDataStore = new LocalDataStore(BaseApp.getInstance());
                 localDataStore.replaceSplashAds(adResponse);
-                localDataStore.close2();
+                localDataStore.close();
 
                 // Only non-empty ids overwrite the session; empty ones keep the earlier values.
                 if (null != adResponse.getIds()) {
@@ -589,7 +589,7 @@ public class LogoActivity extends BaseActivity {
                 // Cleared before inserting, so the table holds exactly the latest server list.
                 localDataStore.clearGameCats();
                 localDataStore.insertGameCats(response.getDoings());
-                localDataStore.close2();
+                localDataStore.close();
 
             }
 
@@ -623,7 +623,7 @@ public class LogoActivity extends BaseActivity {
                     // Cleared before inserting, so the table holds exactly the latest server list.
                     localDataStore.clearActionTypes();
                     localDataStore.insertActionTypes(response.getDoings());
-                    localDataStore.close2();
+                    localDataStore.close();
                 }
 
                 public void handleEntryFail(DoingsData response) {
@@ -695,7 +695,7 @@ public class LogoActivity extends BaseActivity {
                         }
 
                         AdInfo adInfoDetails = localDataStore.getSplashAdCategory4();
-                        localDataStore.close2();
+                        localDataStore.close();
                         if (null != adInfoDetails) {
                             String url = adInfoDetails.getAction();
                             if(!TextUtils.isEmpty(url)) {

@@ -317,7 +317,7 @@ public class LogoActivityTest {
     private <T> T db(Function<LocalDataStore, T> work) {
         LocalDataStore store = new LocalDataStore(app);
         T result = work.apply(store);
-        store.close2();
+        store.close();
         return result;
     }
 

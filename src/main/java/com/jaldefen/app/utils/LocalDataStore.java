@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Keeps one writable handle from SplashDbHelper for the object's whole life and serves the
- * gamecat, actiontype and ad_splash_table tables from it; nothing reopens the handle once close2
+ * gamecat, actiontype and ad_splash_table tables from it; nothing reopens the handle once close
  * has run.
  */
 public class LocalDataStore {
@@ -115,7 +115,7 @@ public class LocalDataStore {
     /**
      * 关闭
      */
-    public void close2() {
+    public void close() {
             database.close();
 
     }
@@ -159,20 +159,20 @@ public class LocalDataStore {
     public List<ActionType> getActionTypes(){
         List<ActionType> actionTypeList = new ArrayList<ActionType>();
 
-        Cursor gamecat = queryActionTypes();
-        while (gamecat.moveToNext()) {
+        Cursor cursor = queryActionTypes();
+        while (cursor.moveToNext()) {
 
-            ActionType gc = new ActionType();
-            gc.setAid(gamecat.getInt(gamecat.getColumnIndex("aid")));
-            gc.setaName(gamecat.getString(gamecat.getColumnIndex("name")));
-            gc.setaPic(gamecat.getString(gamecat.getColumnIndex("icon")));
+            ActionType actionType = new ActionType();
+            actionType.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+            actionType.setaName(cursor.getString(cursor.getColumnIndex("name")));
+            actionType.setaPic(cursor.getString(cursor.getColumnIndex("icon")));
 
-            actionTypeList.add(gc);
+            actionTypeList.add(actionType);
 
-            Log.d("xinpuls" , " actionType " + gc.toString());
+            Log.d("xinpuls" , " actionType " + actionType.toString());
         }
 
-        gamecat.close();
+        cursor.close();
 
         return actionTypeList;
     }
@@ -212,8 +212,6 @@ public class LocalDataStore {
             e.printStackTrace();
         } finally {
             database.endTransaction();
-            if (null != null)
-                ((Cursor)null).close();
         }
     }
 

@@ -29,7 +29,7 @@ public class LocalDataStoreTest {
 
     @After
     public void close() {
-        store.close2();
+        store.close();
     }
 
     private static GameCat cat(int cid, String name) {
