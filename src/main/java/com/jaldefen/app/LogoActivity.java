@@ -38,7 +38,6 @@ import com.jaldefen.app.model.BaseResponse;
 import com.jaldefen.app.model.DoingListResponse;
 import com.jaldefen.app.model.DoingsData;
 import com.jaldefen.app.model.TreasureResponse;
-import com.jaldefen.app.model.UserInfo;
 import com.jaldefen.app.model.UserList;
 import com.jaldefen.app.permission.PermissionDenied;
 import com.jaldefen.app.permission.PermissionGranted;
@@ -140,8 +139,8 @@ public class LogoActivity extends BaseActivity {
         PushManager.getInstance().initialize(context, GetuiPushService.class);
         PushManager.getInstance().registerPushIntentService(context, GetuiIntentService.class);
         initViews();
-        fetchDoings();
-        fetchDoingsList();
+        fetchGameCats();
+        fetchActionTypes();
         requestPermissions(); //使用位置信息
 
         // 获取用户信息
@@ -168,8 +167,8 @@ public class LogoActivity extends BaseActivity {
                     if (oldInfo != null && oldInfo.getList().size() > 0 && response.getList().size() > 0) {
                         // Compares the first cached user with the first user in the new response.
                         // A missing or empty cache, or an empty response, also counts as a change.
-                        if (!((UserInfo) oldInfo.getList().get(0)).getUserId().equals(
-                                ((UserInfo) response.getList().get(0)).getUserId())) {
+                        if (!oldInfo.getList().get(0).getUserId().equals(
+                                response.getList().get(0).getUserId())) {
                             UserSession.getInstance().setUserChanged(true);
                         } else {
                             UserSession.getInstance().setUserChanged(false);
@@ -195,21 +194,20 @@ public class LogoActivity extends BaseActivity {
         ApiClient.getAds(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                handleUserInfoAd((AdResponse) response);
+                handleAds((AdResponse) response);
             }
 
             @Override
             public void onFail(BaseResponse response) {
-                handleUserFailAd((AdResponse) response);
+                handleAdsFail((AdResponse) response);
             }
 
             @Override
             public void onError(BaseResponse response) {
-                handleUserErrorAd((AdResponse) response);
+                handleAdsError((AdResponse) response);
             }
 
-            public void handleUserInfoAd(AdResponse response) {
-                AdResponse adResponse = (AdResponse) response;
+            public void handleAds(AdResponse adResponse) {
                 // Ignored when null or when errno is non-zero. Only a successful response replaces
                 // the stored splash ads.
                 if (adResponse == null || 0 != adResponse.errno) {
@@ -241,11 +239,11 @@ public class LogoActivity extends BaseActivity {
                 }
             }
 
-            public void handleUserFailAd(AdResponse response) {
+            public void handleAdsFail(AdResponse response) {
                 ToastUtils.showToast(response.getErrorMsg());
             }
 
-            public void handleUserErrorAd(AdResponse response) {
+            public void handleAdsError(AdResponse response) {
                 ToastUtils.showToast(response.getErrorMsg());
             }
         });
@@ -422,7 +420,7 @@ public class LogoActivity extends BaseActivity {
             MAC = info.getMacAddress();
         } else {
             // 大于Android 5.0
-            MAC = getMacAddress2();
+            MAC = getMacAddress();
         }
 
         // Colons are stripped before concatenation. Example: device id "123" and MAC
@@ -485,24 +483,24 @@ public class LogoActivity extends BaseActivity {
             // updated either way.
             if (lat != 0 && lng != 0) {
                 UserSession.getInstance().setLocation(sb.toString());
-                String toString = addr;
+                String address = addr;
                 // Province equal to city: the last character of city and district is dropped, so
                 // "北京市", "海淀区" gives "北京 海淀". Otherwise "广东省", "深圳市" gives "广东 深圳". In any other
                 // case the full address string is kept.
                 if (!TextUtils.isEmpty(pro) && pro.equals(city) && !TextUtils.isEmpty(district)) {
                     String subCity = city.substring(0, (city.length() - 1));
                     String subDist = district.substring(0, (district.length() - 1));
-                    toString = subCity + " " + subDist;
+                    address = subCity + " " + subDist;
                 } else if (!TextUtils.isEmpty(pro) && !pro.equals(city) && !TextUtils.isEmpty(city)) {
                     String subPro = pro.substring(0, (pro.length() - 1));
                     String subCity = city.substring(0, (city.length() - 1));
-                    toString = subPro + " " + subCity;
+                    address = subPro + " " + subCity;
                 }
 
                 SharedPreferences localSharedPreferences = context.getSharedPreferences("SP",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = localSharedPreferences.edit();
-                edit.putString("address", toString);
+                edit.putString("address", address);
                 edit.commit();
             }
 
@@ -566,25 +564,25 @@ public class LogoActivity extends BaseActivity {
     /**
      * 获取数据,保存到本地数据库.
      */
-    private void fetchDoings() {
+    private void fetchGameCats() {
 
         ApiClient.getGameCats(new ResponseCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                handleDoings((DoingListResponse) response);
+                saveGameCats((DoingListResponse) response);
             }
 
             @Override
             public void onFail(BaseResponse response) {
-                handleDoingsFail((DoingListResponse) response);
+                handleGameCatsFail((DoingListResponse) response);
             }
 
             @Override
             public void onError(BaseResponse response) {
-                handleDoingsError((DoingListResponse) response);
+                handleGameCatsError((DoingListResponse) response);
             }
 
-            public void handleDoings(DoingListResponse response) {
+            public void saveGameCats(DoingListResponse response) {
                 LocalDataStore localDataStore = new LocalDataStore(BaseApp.getInstance());
                 // Cleared before inserting, so the table holds exactly the latest server list.
                 localDataStore.clearGameCats();
@@ -593,11 +591,11 @@ public class LogoActivity extends BaseActivity {
 
             }
 
-            public void handleDoingsFail(DoingListResponse response) {
+            public void handleGameCatsFail(DoingListResponse response) {
 
             }
 
-            public void handleDoingsError(DoingListResponse response) {
+            public void handleGameCatsError(DoingListResponse response) {
 
             }
         });
@@ -608,15 +606,15 @@ public class LogoActivity extends BaseActivity {
      * 获取列表数据,保存到本地数据库.
      */
 
-    private void fetchDoingsList() {
+    private void fetchActionTypes() {
 
 
         ApiClient.getActionTypes(new ResponseCallback() {
 
-                public void handleEntryError(DoingsData response) {
+                public void handleActionTypesError(DoingsData response) {
 
                 }
-                public void saveDoingsEntry(DoingsData response) {
+                public void saveActionTypes(DoingsData response) {
 
                     Log.e("splashdata",response.toString());
                     LocalDataStore localDataStore = new LocalDataStore(BaseApp.getInstance());
@@ -626,23 +624,23 @@ public class LogoActivity extends BaseActivity {
                     localDataStore.close();
                 }
 
-                public void handleEntryFail(DoingsData response) {
+                public void handleActionTypesFail(DoingsData response) {
 
                 }
 
             @Override
             public void onSuccess(BaseResponse response) {
-                saveDoingsEntry((DoingsData) response);
+                saveActionTypes((DoingsData) response);
             }
 
             @Override
             public void onFail(BaseResponse response) {
-                handleEntryFail((DoingsData) response);
+                handleActionTypesFail((DoingsData) response);
             }
 
             @Override
             public void onError(BaseResponse response) {
-                handleEntryError((DoingsData) response);
+                handleActionTypesError((DoingsData) response);
             }
         });
     }
@@ -859,7 +857,7 @@ public class LogoActivity extends BaseActivity {
     /**
      * 获取设备MAC地址
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String macSerial = null;// 要返回的mac地址
         try {
             Enumeration<NetworkInterface> nInterFaces = NetworkInterface

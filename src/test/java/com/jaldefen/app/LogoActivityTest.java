@@ -192,7 +192,7 @@ public class LogoActivityTest {
         shadowOf(app).grantPermissions(ASKED);
         logo.onRequestPermissionsResult(9, ASKED, new int[3]);
         assertTrue(logo.locationClient.isStarted());
-        String mac = LogoActivity.getMacAddress2();
+        String mac = LogoActivity.getMacAddress();
         assertEquals(HashUtils.hash("356938035643809" + (mac == null ? "" : mac.replace(":", ""))),
                 session().getString("deviceId", null));
     }
@@ -227,7 +227,7 @@ public class LogoActivityTest {
         for (int i = 0; hardware != null && i < hardware.length; i++) {
             mac.add(String.format("%02X", hardware[i]));
         }
-        assertEquals(mac.length() == 0 ? null : mac.toString(), LogoActivity.getMacAddress2());
+        assertEquals(mac.length() == 0 ? null : mac.toString(), LogoActivity.getMacAddress());
     }
 
     /** One address for every Geocoder: ShadowGeocoder keeps it per instance, the stand-in makes one per fix. */
