@@ -83,8 +83,8 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private PagerAdapter adapter = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -203,11 +203,11 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		vp_rebate_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			// Pages are padded for looping: with 3 ads the pager holds 5 pages [ad3, ad1, ad2,
@@ -335,7 +335,6 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 					if (!noMoreData)
 						loadMoreLikes();
 				} else {
-					recyclerView.getChildAt(11);
 					// The search bar fades in over the banner's height. With bannerHeight 400 and
 					// distance 100, alpha is 100 / 400 * 255 = 63. At 0 or above it is
 					// transparent, and past the banner it is opaque. Until the banner has been
@@ -599,8 +598,8 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * The argument means "skip": true suppresses the next resume refresh.
 	 */
-	public void setNeedRefresh(boolean _skipNext) {
-		skipResumeRefresh = _skipNext;
+	public void setNeedRefresh(boolean skipNext) {
+		skipResumeRefresh = skipNext;
 	}
 
 	/**
@@ -748,8 +747,8 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 				addBannerItem(adList.get(0));
 			} else {
 				// One ad gives one page, and the dot row is hidden.
-				final AdInfo ad3 = adList.get(size-1);
-				addBannerItem(ad3);
+				final AdInfo onlyAd = adList.get(size-1);
+				addBannerItem(onlyAd);
 				this.ll_rebate_bannder.setVisibility(View.GONE);
 			}
 
@@ -769,12 +768,12 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		// action banner
-		final AdInfo ad = adManager.getSplashAdCategory12();
+		final AdInfo freeOrderAd = adManager.getSplashAdCategory12();
 		// hasFreeOrder records whether this ad was bound, for later use by onGoodsLoaded.
-		if (ad != null && !TextUtils.isEmpty(ad.getBid()) && iv_free_order != null) {
+		if (freeOrderAd != null && !TextUtils.isEmpty(freeOrderAd.getBid()) && iv_free_order != null) {
 
-			ImageLoader.getInstance().displayImage(ad.getThumb(), iv_free_order, options, null);
-			AdClickHelper.bindAdClick(context, iv_free_order, ad);
+			ImageLoader.getInstance().displayImage(freeOrderAd.getThumb(), iv_free_order, options, null);
+			AdClickHelper.bindAdClick(context, iv_free_order, freeOrderAd);
 			hasFreeOrder = true;
 			iv_free_order.setVisibility(View.VISIBLE);
 		} else {
@@ -782,13 +781,13 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 			iv_free_order.setVisibility(View.GONE);
 		}
 
-		final AdInfo ad3 = adManager.getSplashAdCategory13();
-		if (ad3 != null && !TextUtils.isEmpty(ad3.getBid()) && iv_more_rebate != null) {
+		final AdInfo moreRebateAd = adManager.getSplashAdCategory13();
+		if (moreRebateAd != null && !TextUtils.isEmpty(moreRebateAd.getBid()) && iv_more_rebate != null) {
 
 			ll_more_rebate.setVisibility(View.VISIBLE);
 
-			ImageLoader.getInstance().displayImage(ad3.getThumb(), iv_more_rebate, options, null);
-			AdClickHelper.bindAdClick(context, iv_more_rebate, ad3);
+			ImageLoader.getInstance().displayImage(moreRebateAd.getThumb(), iv_more_rebate, options, null);
+			AdClickHelper.bindAdClick(context, iv_more_rebate, moreRebateAd);
 
 		} else {
 			ll_more_rebate.setVisibility(View.GONE);
@@ -817,12 +816,12 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
 		}
 	};
 
-	private void addBannerItem(final AdInfo ad22) {
+	private void addBannerItem(final AdInfo ad) {
 		View ivView = inflater.inflate(R.layout.view_img_banner, null);
 		ImageView iv = (ImageView) ivView.findViewById(R.id.img_home_banner);
 		bannerViews.add(iv);
-		ImageLoader.getInstance().displayImage(ad22.getThumb(), iv, options, null);
-		AdClickHelper.bindAdClick(context, iv, ad22);
+		ImageLoader.getInstance().displayImage(ad.getThumb(), iv, options, null);
+		AdClickHelper.bindAdClick(context, iv, ad);
 	}
 
 	private class CategoryGridAdapter extends BaseAdapter {
