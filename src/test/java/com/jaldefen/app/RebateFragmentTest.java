@@ -27,7 +27,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rebate zone as HomeActivity shows it, against the server stand-in (jobs 9 to 13). */
+/** The rebate zone as HomeActivity shows it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateFragmentTest {
 
@@ -53,7 +53,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job9_cacheAtOnceThenServerDataCachedAndGoodsOneSecondAfterResume() {
+    public void cacheAtOnceThenServerDataCachedAndGoodsOneSecondAfterResume() {
         storeServerAds();
         cache();
         controller = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume();
@@ -83,7 +83,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job9_serverFailureKeepsTheCachedZoneAndToasts() throws Exception {
+    public void serverFailureKeepsTheCachedZoneAndToasts() throws Exception {
         cache();
         useNoServer();
         open();
@@ -95,7 +95,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job10_bannerLoopsAndScrollsOnItsOwnAndAdSlotsOpenTheirAds() {
+    public void bannerLoopsAndScrollsOnItsOwnAndAdSlotsOpenTheirAds() {
         storeServerAds();
         open();
         ViewPager banner = home.findViewById(R.id.vp_rebate_banner);
@@ -119,7 +119,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job10_oneAdGivesOnePageNoDotsAndNoSlotAdHidesSlotsAndFreeTag() {
+    public void oneAdGivesOnePageNoDotsAndNoSlotAdHidesSlotsAndFreeTag() {
         new LocalDataStore(RuntimeEnvironment.getApplication()).replaceSplashAds(GSON.fromJson(
                 "{detailDataList:[{bid:'b-9',thumb:'',category:7,action:'http://127.0.0.1/x'}]}",
                 AdResponse.class));
@@ -135,7 +135,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job11_eachCategoryTypeOpensItsScreen() {
+    public void eachCategoryTypeOpensItsScreen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
                 .putString("inviteCode", "INV-7").commit();
         open();
@@ -155,7 +155,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job12_endLoadsNextPageFailureToastsAndRetriesEmptyPageEndsIt() throws Exception {
+    public void endLoadsNextPageFailureToastsAndRetriesEmptyPageEndsIt() throws Exception {
         RecyclerView list = openWithGoods();
         RebateLikeListAdapter adapter = (RebateLikeListAdapter) list.getAdapter();
 
@@ -191,7 +191,7 @@ public class RebateFragmentTest {
     }
 
     @Test
-    public void job13_searchBarFadesBackToTopButtonAndSearchOpens() {
+    public void searchBarFadesBackToTopButtonAndSearchOpens() {
         RecyclerView list = openWithGoods();
         View top = home.findViewById(R.id.iv_top);
         View searchBg = home.findViewById(R.id.rl_search_bg);
